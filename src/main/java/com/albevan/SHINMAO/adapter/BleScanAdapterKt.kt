@@ -1,0 +1,5 @@
+@file:JvmName("BleScanAdapterKt")
+
+package com.albevan.SHINMAO.adapter
+
+internal const val TAG = "BleScanAdapter"
