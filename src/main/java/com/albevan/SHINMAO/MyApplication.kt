@@ -50,8 +50,8 @@ class MyApplication : Application(), LifecycleObserver {
         fun addSchedule(num: Int, hour: Int, minute: Int, r: Int, g: Int, b: Int, w: Int) {
             schedule[num] = Schedule(
                 number = num,
-                hour = hour,
-                min = minute,
+                startHour = hour,
+                startMinute = minute,
                 r = r,
                 g = g,
                 b = b,

@@ -19,8 +19,8 @@ class BleConnectAdapter(private val context: Context, private val application: A
             // The connected icon needs both a live link and a MAC match. A remembered device that
             // is not currently connected shows as disconnected.
             if(
-                BLEManager.getInstance(application).isConnectBLE &&
-                data.macAddress == BLEManager.getInstance(application).connectDeviceAddress){
+                BLEManager.getInstance(application).isConnectBLE() &&
+                data.macAddress == BLEManager.getInstance(application).getConnectDeviceAddress()){
                 binding.imgState.setBackgroundResource(R.drawable.ic_connect)
             }else{
                 binding.imgState.setBackgroundResource(R.drawable.ic_disconnect)

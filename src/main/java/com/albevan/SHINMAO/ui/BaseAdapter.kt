@@ -14,9 +14,9 @@ abstract class BaseAdapter<T> : RecyclerView.Adapter<BaseViewHolder<T>>() {
 
     /**
      * 設定全部要更新的資料
-     * @param newDatas MutableList<T>
+     * @param newDatas List<T>
      */
-    abstract fun setData(newDatas: MutableList<T>)
+    abstract fun setData(newDatas: List<T>)
 
     /**
      * 新增資料

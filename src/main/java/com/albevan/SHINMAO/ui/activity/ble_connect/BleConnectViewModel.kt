@@ -30,7 +30,7 @@ class BleConnectViewModel(application: Application) : BaseViewModel(application)
     // call API
     fun doApiHope(hope:(Status) -> Unit){
         // Both outcomes reach hope on the main thread; any error is reported as Status.FAILURE.
-        val disposable = ApiService.getApi().apiHope("android",context.packageName)
+        val disposable = ApiService.api.apiHope("android",context.packageName)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response: HopeResult ->
@@ -46,7 +46,7 @@ class BleConnectViewModel(application: Application) : BaseViewModel(application)
 
     private val bleManager = BLEManager.getInstance(application)
 
-    private val dbDevice = RoomDbHelper.getDatabase(context).bleDeviceDao
+    private val dbDevice = RoomDbHelper.getDatabase(context).getBleDeviceDao()
 
     var bleDeviceLiveData = MutableLiveData<List<BleDevice>>()
 
@@ -128,7 +128,7 @@ class BleConnectViewModel(application: Application) : BaseViewModel(application)
 
     fun editDeviceName(name: String) {
         // With no connected address nothing is saved, yet deviceNameChangedLiveData still fires.
-        bleManager.connectDeviceAddress?.let {
+        bleManager.getConnectDeviceAddress()?.let {
             val bleDevice = BleDevice(name, it)
             dbDevice.insertValue(bleDevice)
         }
@@ -199,7 +199,7 @@ class BleConnectViewModel(application: Application) : BaseViewModel(application)
         if (!MyApplication.schedule.contains(schedule)) {
             MyApplication.schedule.add(schedule)
         }
-        MyApplication.`init` = true
+        MyApplication.isInit = true
         if (MyApplication.schedule.size == 6) {
             getRecordCompleteLiveData.postValue(Unit)
         }

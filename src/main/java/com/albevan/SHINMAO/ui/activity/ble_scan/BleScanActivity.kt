@@ -29,6 +29,11 @@ import com.albevan.SHINMAO.ui.activity.main_program.MainProgramActivity
 import com.tbruyelle.rxpermissions3.RxPermissions
 
 /**
+ * Tag for log output from this file; private const keeps it file-scoped.
+ */
+private const val TAG = "BleScanActivity"
+
+/**
  * Scans for devices, connects to the tapped one, reads its state step by step, and then opens the
  * program or mode screen. Any missing permission or service shows a dialog that closes this
  * screen.
@@ -108,7 +113,7 @@ class BleScanActivity : BaseActivity(), BleScanAdapter.OnItemClickListener {
     private fun setListener() {
         binding.toolbarScan.imgIcon.setOnClickListener {
             // The scan is stopped before finishing only if one is running.
-            if (BLEManager.getInstance(application).isScanning) {
+            if (BLEManager.getInstance(application).isScanning()) {
                 viewModel.stopScan()
             }
             finish()
@@ -318,7 +323,7 @@ class BleScanActivity : BaseActivity(), BleScanAdapter.OnItemClickListener {
                 BLEManager.getInstance(
                     it
                 )
-            }.isDeviceBlueToothOpen)
+            }.isDeviceBlueToothOpen())
         ) {
             createOpenBleGpsAlertDialog();
             false
@@ -326,7 +331,7 @@ class BleScanActivity : BaseActivity(), BleScanAdapter.OnItemClickListener {
             if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 createOpenGpsAlertDialog()
                 false
-            } else if (!application.let { BLEManager.getInstance(it) }.isDeviceBlueToothOpen) {
+            } else if (!application.let { BLEManager.getInstance(it) }.isDeviceBlueToothOpen()) {
                 createOpenBleAlertDialog()
                 false
             } else {

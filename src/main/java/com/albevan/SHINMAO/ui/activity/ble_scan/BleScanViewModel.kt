@@ -60,7 +60,7 @@ class BleScanViewModel(application: Application) : BaseViewModel(application), B
     override fun scanResult(result: ScanResult) {
         // A device advertises many times during a scan, so each MAC address is listed only once.
         if (scanResults.any { it.scanResult.device.address == result.device.address }) return
-        val item = BleItem(connectState = ConnectState.NONE, scanResult = result)
+        val item = BleItem(state = ConnectState.NONE, scanResult = result)
         scanResults.add(item)
         // Posts the growing backing list itself; postValue lets this run off the main thread.
         discoverDeviceLiveData.postValue(scanResults)
@@ -135,7 +135,7 @@ class BleScanViewModel(application: Application) : BaseViewModel(application), B
         if (!MyApplication.schedule.contains(schedule)) {
             MyApplication.schedule.add(schedule)
         }
-        MyApplication.init = true
+        MyApplication.isInit = true
         // Completion fires only when the sixth distinct schedule arrives. Duplicates are skipped
         // by equals, so a resent record doesn't count twice.
         if (MyApplication.schedule.size == 6) {
@@ -147,10 +147,10 @@ class BleScanViewModel(application: Application) : BaseViewModel(application), B
         if (isConnected) {
             connectStateLiveData.postValue(ConnectState.CONNECTED)
             // First connection to this device: store it under a random default name
-            if (dbDevice.getDevice(bleManager.connectDeviceAddress) == null) {
-                dbDevice.insertValue(bleManager.connectDevice)
+            if (dbDevice.getDevice(bleManager.getConnectDeviceAddress()) == null) {
+                dbDevice.insertValue(bleManager.getConnectDevice())
                 // The default name gets a random suffix from 100 to 999, e.g. "SHMA_427".
-                dbDevice.insertValue(BleDevice("SHMA_${(100..999).random()}", bleManager.connectDeviceAddress))
+                dbDevice.insertValue(BleDevice("SHMA_${(100..999).random()}", bleManager.getConnectDeviceAddress()))
             }
         } else {
             if (!isConnected) {

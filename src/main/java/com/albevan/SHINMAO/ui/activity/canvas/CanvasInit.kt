@@ -21,6 +21,11 @@ import kotlin.math.min
 import kotlin.math.sin
 
 /**
+ * Log tag for this file; it is private, so other files may declare their own TAG.
+ */
+private const val TAG = "CanvasInit"
+
+/**
  * This view draws a 24-hour dial showing six schedule points, the current hour and the hour
  * labels.
  */
@@ -107,7 +112,7 @@ class CanvasInit(context: Context, attrs: AttributeSet) :
         focusOn = num
         // The focus is passed to MyApplication, and the track is drawn, only when nowMode is 6.
         if (MyApplication.nowMode == 6) {
-            MyApplication.setFocus(num)
+            MyApplication.focus = num
         }
         invalidate()
     }

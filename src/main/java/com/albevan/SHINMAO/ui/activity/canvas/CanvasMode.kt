@@ -43,7 +43,7 @@ class CanvasMode(context: Context, attrs: AttributeSet) : View(context, attrs) {
             schedule.sortWith(compareBy { it.number })
         }
         focusOn = num
-        MyApplication.setFocus(num)
+        MyApplication.focus = num
         invalidate()
     }
 

@@ -47,7 +47,7 @@ class CanvasModeF(context: Context, attrs: AttributeSet): View(context, attrs) {
         if(schedule.size>1)
             schedule.sortBy { it.number }
         focusOn=num
-        MyApplication.setFocus(schedule[num].number)
+        MyApplication.focus = schedule[num].number
         invalidate()
     }
     fun getFocus():Int{

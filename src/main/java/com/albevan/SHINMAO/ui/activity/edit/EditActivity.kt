@@ -322,7 +322,7 @@ class EditActivity : BaseActivity(), OnClickColorListener, SeekBar.OnSeekBarChan
                 }
                 if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > MyApplication.schedule[i].startHour) {
                     flag = true
-                    MyApplication.setFocus(MyApplication.schedule[i].number)
+                    MyApplication.focus = MyApplication.schedule[i].number
                 } else if (Calendar.getInstance()
                         .get(Calendar.HOUR_OF_DAY) == MyApplication.schedule[i].startHour
                 ) {
@@ -330,12 +330,12 @@ class EditActivity : BaseActivity(), OnClickColorListener, SeekBar.OnSeekBarChan
                             .get(Calendar.MINUTE) >= MyApplication.schedule[i].startMinute
                     ) {
                         flag = true
-                        MyApplication.setFocus(MyApplication.schedule[i].number)
+                        MyApplication.focus = MyApplication.schedule[i].number
                     }
                 }
             }
             // Before the first start of the day, the latest-starting schedule is focused instead.
-            if (!flag) MyApplication.setFocus(MyApplication.schedule[5].number)
+            if (!flag) MyApplication.focus = MyApplication.schedule[5].number
             MyApplication.schedule.sortBy { it.number }
             viewModel.setNowRecord()
         }

@@ -47,6 +47,11 @@ import java.util.Timer
 import java.util.TimerTask
 import unnamed.RealPathUtil
 
+/**
+ * File-private log tag, so each activity file can declare its own TAG.
+ */
+private const val TAG = "MainModeActivity"
+
 class MainModeActivity :
     BaseActivity(),
     BaseFragmentListener,
@@ -144,7 +149,7 @@ class MainModeActivity :
     }
 
     private fun setView() {
-        binding.toolbarMode.toolbarTitle.text = RoomDbHelper.getDatabase(this).bleDeviceDao
+        binding.toolbarMode.toolbarTitle.text = RoomDbHelper.getDatabase(this).getBleDeviceDao()
             .getDevice(
                 BLEManager.getInstance(application)
                     .getConnectDeviceAddress()
@@ -367,7 +372,7 @@ class MainModeActivity :
         }
 
         viewModel.deviceNameChangedLiveData.observe(this) {
-            binding.toolbarMode.toolbarTitle.text = RoomDbHelper.getDatabase(this).bleDeviceDao
+            binding.toolbarMode.toolbarTitle.text = RoomDbHelper.getDatabase(this).getBleDeviceDao()
                 .getDevice(
                     BLEManager.getInstance(application).getConnectDeviceAddress()
 

@@ -132,9 +132,9 @@ class MainMemoryActivity : BaseActivity(), BaseFragmentListener, BleManagerCallb
 
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
     private fun setView() {
-        val bleDeviceDao = RoomDbHelper.getDatabase(this).bleDeviceDao
+        val bleDeviceDao = RoomDbHelper.getDatabase(this).getBleDeviceDao()
         val bleDevice = bleDeviceDao.getDevice(
-            BLEManager.getInstance(application).connectDeviceAddress
+            BLEManager.getInstance(application).getConnectDeviceAddress()
         )
         binding.toolbarMemory.toolbarTitle.text = bleDevice?.name ?: ""
         binding.toolbarMemory.toolbar.setPadding(0, getStatusBarHeight(), 0, 0)
@@ -273,9 +273,9 @@ class MainMemoryActivity : BaseActivity(), BaseFragmentListener, BleManagerCallb
             binding.canvasMemory.invalidate()
         }
         viewModel.deviceNameChangedLiveData.observe(this) {
-            val bleDeviceDao = RoomDbHelper.getDatabase(this).bleDeviceDao
+            val bleDeviceDao = RoomDbHelper.getDatabase(this).getBleDeviceDao()
             val bleDevice = bleDeviceDao.getDevice(
-                BLEManager.getInstance(application).connectDeviceAddress
+                BLEManager.getInstance(application).getConnectDeviceAddress()
             )
             binding.toolbarMemory.toolbarTitle.text = bleDevice?.name ?: ""
         }
@@ -312,8 +312,8 @@ class MainMemoryActivity : BaseActivity(), BaseFragmentListener, BleManagerCallb
             }
         }
     viewModel.deviceNameChangedLiveData.observe(this) {
-        val bleDeviceDao = RoomDbHelper.getDatabase(this).bleDeviceDao
-        val bleDevice = bleDeviceDao.getDevice(BLEManager.getInstance(application).connectDeviceAddress)
+        val bleDeviceDao = RoomDbHelper.getDatabase(this).getBleDeviceDao()
+        val bleDevice = bleDeviceDao.getDevice(BLEManager.getInstance(application).getConnectDeviceAddress())
         binding.toolbarMemory.toolbarTitle.text = bleDevice?.name?:""
     }
     viewModel.disconnectLiveData.observe(this) {

@@ -103,7 +103,7 @@ class MainMemoryViewModel(application:Application) :BaseViewModel(application) ,
      * Stores the name against the address of the device connected right now.
      */
     fun editDeviceName(name :String){
-        dbDevice.insertValue(BleDevice(name,bleManager.connectDeviceAddress))
+        dbDevice.insertValue(BleDevice(name,bleManager.getConnectDeviceAddress()))
         deviceNameChangedLiveData.postValue(Unit)
     }
 

@@ -44,7 +44,7 @@ class PrivacyActivity : BaseActivity() {
     private fun setView(){
         // The layout extends under the status bar, so the toolbar is pushed down by the bar's
         // height.
-        binding.toolbarPrivacy.toolbar.setPadding(0,statusBarHeight,0,0)
+        binding.toolbarPrivacy.toolbar.setPadding(0,getStatusBarHeight(),0,0)
         binding.drawerLayout.fitsSystemWindows=false
         binding.drawerLayout.clipToPadding=false
         binding.sidebar.tvFirmwareVersion.text= MyApplication.version

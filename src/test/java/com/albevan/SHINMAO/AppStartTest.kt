@@ -1,0 +1,47 @@
+package com.albevan.SHINMAO
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.albevan.SHINMAO.db.BleDevice
+import com.albevan.SHINMAO.db.RoomDbHelper
+import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The start: Android creates MyApplication, then opens the launcher activity with the saved devices. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @Before
+    fun setUp() = resetApp()
+
+    @Test
+    fun launcherShowsSavedDevicesAsDisconnected() {
+        val app = RuntimeEnvironment.getApplication()
+        val dao = RoomDbHelper.getDatabase(app).getBleDeviceDao()
+        dao.insertValue(BleDevice("Kitchen", "00:11:22:33:44:01"))
+        dao.insertValue(BleDevice("Aquarium", "00:11:22:33:44:02"))
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
+        val activity = Robolectric.buildActivity(launcher, launch).setup().get() as BleConnectActivity
+
+        // No app-status server answers here: the failure branch builds the screen.
+        idleUntil { activity.binding.rvConnectDevice.childCount == 2 }
+        val rows = (0 until 2).map { activity.binding.rvConnectDevice.getChildAt(it) }
+        assertEquals(listOf("Kitchen", "Aquarium"), rows.map { it.findViewById<TextView>(R.id.tv_device_name).text.toString() })
+        for (row in rows) {
+            assertTrue(showsImage(row.findViewById<View>(R.id.img_state).background, R.drawable.ic_disconnect))
+        }
+        activity.binding.toolbarConnect.imgIcon.performClick()
+        idleUntil(activity) { activity.binding.sidebar.tvFirmwareVersion.isShown }
+        assertEquals(MyApplication.version, activity.binding.sidebar.tvFirmwareVersion.text.toString())
+    }
+}
