@@ -1,17 +1,14 @@
 package com.albevan.SHINMAO
 
-import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.albevan.SHINMAO.db.BleDevice
 import com.albevan.SHINMAO.db.RoomDbHelper
-import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -28,10 +25,7 @@ class AppStartTest {
         dao.insertValue(BleDevice("Kitchen", "00:11:22:33:44:01"))
         dao.insertValue(BleDevice("Aquarium", "00:11:22:33:44:02"))
 
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        val launcher = Class.forName(launch.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(launcher, launch).setup().get() as BleConnectActivity
+        val activity = launchApp()
 
         // No app-status server answers here: the failure branch builds the screen.
         idleUntil { activity.binding.rvConnectDevice.childCount == 2 }

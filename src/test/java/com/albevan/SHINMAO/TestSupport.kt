@@ -6,9 +6,12 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.content.Intent
 import android.os.Looper
 import com.albevan.SHINMAO.ble.BLEManager
 import com.albevan.SHINMAO.db.RoomDbHelper
+import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -45,3 +48,22 @@ fun showsImage(drawable: Drawable?, resId: Int): Boolean =
     (drawable as BitmapDrawable).bitmap.sameAs(
         BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, resId)
     )
+
+/** Starts the app as Android does: MyApplication is up, the launcher intent opens the device list. */
+fun launchApp(): BleConnectActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val activity = open(launch) as BleConnectActivity
+    idleUntil { activity.binding.rvConnectDevice.adapter != null }
+    return activity
+}
+
+/** Opens the screen [intent] names, as Android would for the intent an activity started. */
+fun open(intent: Intent): Activity {
+    @Suppress("UNCHECKED_CAST")
+    val screen = Class.forName(intent.component!!.className) as Class<out Activity>
+    return Robolectric.buildActivity(screen, intent).setup().get()
+}
+
+/** The next screen [from] asked Android to open. */
+fun next(from: Activity): Activity = open(shadowOf(from).nextStartedActivity)
