@@ -11,12 +11,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import shma.ShmaController
 
 /** The start: Android creates MyApplication, then opens the launcher activity with the saved devices. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     @Before
-    fun setUp() = resetApp()
+    fun setUp() {
+        resetApp()
+        // The light stand-in is switched on in range, so the started app can scan and connect to it.
+        ShmaController().powerOn()
+        phoneReady()
+    }
 
     @Test
     fun launcherShowsSavedDevicesAsDisconnected() {

@@ -1,19 +1,28 @@
 package com.albevan.SHINMAO
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.albevan.SHINMAO.ble.BLEManager
 import com.albevan.SHINMAO.db.RoomDbHelper
 import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** Statics outlive a test in Robolectric's sandbox: each test starts from the app's first state. */
@@ -21,6 +30,7 @@ fun resetApp() {
     for ((owner, field) in listOf(BLEManager::class.java to "instance", RoomDbHelper::class.java to "INSTANCE")) {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
+    screens.clear()
     MyApplication.clearAll()
     MyApplication.nowMode = -1
     MyApplication.focus = -1
@@ -32,7 +42,7 @@ fun resetApp() {
  * Runs the main looper (and its clock) until [done] holds; real threads get real time meanwhile.
  * Each pass also draws [screen]'s window, as the display would, so animations and canvases run.
  */
-fun idleUntil(screen: Activity? = null, timeoutMs: Long = 15000, done: () -> Boolean) {
+fun idleUntil(screen: Activity? = screens.lastOrNull()?.get(), timeoutMs: Long = 15000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -58,12 +68,72 @@ fun launchApp(): BleConnectActivity {
     return activity
 }
 
-/** Opens the screen [intent] names, as Android would for the intent an activity started. */
+/** Android's side of the screens: the task's activities, driven through their lifecycles. */
+val screens = mutableListOf<ActivityController<out Activity>>()
+
+/** Opens the screen [intent] names as Android would: the one below pauses, then stops or goes. */
 fun open(intent: Intent): Activity {
+    val below = screens.lastOrNull()
+    below?.pause()
     @Suppress("UNCHECKED_CAST")
     val screen = Class.forName(intent.component!!.className) as Class<out Activity>
-    return Robolectric.buildActivity(screen, intent).setup().get()
+    val controller = Robolectric.buildActivity(screen, intent).setup()
+    if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+        below?.stop()
+        screens.forEach { it.destroy() }
+        screens.clear()
+    } else if (below != null && below.get().isFinishing) {
+        below.stop().destroy()
+        screens.remove(below)
+    } else {
+        below?.stop()
+    }
+    screens.add(controller)
+    return controller.get()
 }
 
 /** The next screen [from] asked Android to open. */
 fun next(from: Activity): Activity = open(shadowOf(from).nextStartedActivity)
+
+/** Screens that finished go, and the one below comes back to the front. */
+fun settle(): Activity? {
+    var top = screens.lastOrNull() ?: return null
+    if (!top.get().isFinishing) return top.get()
+    while (top.get().isFinishing) {
+        top.pause().stop().destroy()
+        screens.remove(top)
+        top = screens.lastOrNull() ?: return null
+    }
+    top.restart().resume()
+    return top.get()
+}
+
+/** The phone's side: Bluetooth LE present, the app's permissions granted, Bluetooth and GPS as given. */
+fun phoneReady(bluetooth: Boolean = true, gps: Boolean = true, permissions: Boolean = true) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true)
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true)
+    if (permissions) {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION
+        )
+    }
+    shadowOf((app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter).setEnabled(bluetooth)
+    shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        .setProviderEnabled(LocationManager.GPS_PROVIDER, gps)
+}
+
+/** Lets [ms] of real time pass with the main looper running. */
+fun idleFor(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    idleUntil { System.currentTimeMillis() >= end }
+}
+
+/** The dialog on screen now, and its text or button by id. */
+fun dialogText(id: Int): String = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
+
+fun dialogTap(id: Int) {
+    ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+    idleUntil { true }
+}
