@@ -16,6 +16,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.albevan.SHINMAO.ble.BLEManager
+import com.albevan.SHINMAO.db.BleDevice
 import com.albevan.SHINMAO.db.RoomDbHelper
 import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
 import org.robolectric.Robolectric
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import shma.ShmaController
 import java.time.Duration
 
 /** Statics outlive a test in Robolectric's sandbox: each test starts from the app's first state. */
@@ -136,4 +138,25 @@ fun dialogText(id: Int): String = ShadowDialog.getLatestDialog().findViewById<Te
 fun dialogTap(id: Int) {
     ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
     idleUntil { true }
+}
+
+/** Connects to [light] as a saved device, tapped in the device list, and returns the screen that opens. */
+fun connect(light: ShmaController): Activity {
+    RoomDbHelper.getDatabase(RuntimeEnvironment.getApplication()).getBleDeviceDao().insertValue(BleDevice("Tank", light.address))
+    phoneReady()
+    val list = launchApp()
+    val rows = list.binding.rvConnectDevice
+    idleUntil { rows.childCount == 1 }
+    rows.getChildAt(0).performClick()
+    return nextWhenAsked(list)
+}
+
+/** Waits until [from] asks Android for another screen, then opens it. */
+fun nextWhenAsked(from: Activity): Activity {
+    idleUntil { shadowOf(from).peekNextStartedActivity() != null }
+    return next(from)
+}
+
+fun Activity.tap(id: Int) {
+    findViewById<View>(id).performClick()
 }

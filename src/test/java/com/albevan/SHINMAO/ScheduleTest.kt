@@ -1,0 +1,101 @@
+package com.albevan.SHINMAO
+
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.albevan.SHINMAO.ui.activity.edit.EditActivity
+import com.albevan.SHINMAO.ui.activity.time.TimeActivity
+import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import shma.ShmaController
+import kotlin.math.roundToInt
+
+/** Jobs 8 and 9: the schedule list and the schedule editor. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleTest {
+    private lateinit var light: ShmaController
+    private lateinit var list: TimeActivity
+
+    @Before
+    fun setUp() {
+        resetApp()
+        light = ShmaController().powerOn()
+        light.schedules[1].minute = 5
+        val program = connect(light)
+        program.tap(R.id.btn_setting)
+        list = nextWhenAsked(program) as TimeActivity
+    }
+
+    private fun rows(): List<android.view.View> {
+        val rv = list.findViewById<RecyclerView>(R.id.rv_time)
+        idleUntil { rv.childCount == 6 }
+        return (0..5).map { rv.getChildAt(it) }
+    }
+
+    private fun row(n: Int, id: Int) = rows()[n].findViewById<TextView>(id).text.toString()
+
+    private fun edit(n: Int): EditActivity {
+        rows()[n].findViewById<android.view.View>(R.id.btn_edit).performClick()
+        return nextWhenAsked(list) as EditActivity
+    }
+
+    private fun EditActivity.pick(hour: Int, minute: Int) {
+        val wheels = findViewById<TimeWheelLayout>(R.id.tp_edit)
+        (wheels.getChildAt(0) as NumberPicker).value = hour
+        (wheels.getChildAt(1) as NumberPicker).value = minute
+    }
+
+    @Test
+    fun listShowsTheSixSchedulesInOrder() {
+        for (n in 0..5) {
+            val s = light.schedules[n]
+            assertEquals("%02d : %02d".format(s.hour, s.minute), row(n, R.id.tv_time))
+            val percent = s.color.map { (it / 2.55).roundToInt() }
+            assertEquals("R ${percent[0]}  G ${percent[1]}  B ${percent[2]}  W ${percent[3]}", row(n, R.id.tv_color))
+        }
+    }
+
+    @Test
+    fun editStoresTimeAndColourBetweenItsNeighbours() {
+        val edit = edit(2)
+        assertTrue(light.preview)
+        val wheels = edit.findViewById<TimeWheelLayout>(R.id.tp_edit)
+        assertEquals(8, wheels.selectedHour)
+        edit.findViewById<android.widget.SeekBar>(R.id.seekbar_green).progress = 10
+        edit.pick(9, 15)
+        val sent = light.received.size
+        edit.tap(R.id.img_power)
+        idleUntil { edit.isFinishing }
+        val after = light.received.drop(sent).map { it.substringBefore(',') }
+        assertEquals(listOf("9", "C", "I", "L"), after)
+        assertEquals(9, light.schedules[2].hour)
+        assertEquals(15, light.schedules[2].minute)
+        assertEquals(26, light.schedules[2].color[1])
+        assertFalse(light.preview)
+        settle()
+        idleUntil { row(2, R.id.tv_time) == "09 : 15" }
+    }
+
+    @Test
+    fun timeOutsideTheNeighboursIsRefusedAndCancelLeavesPreview() {
+        val edit = edit(2)
+        edit.pick(13, 0)
+        val sent = light.received.size
+        edit.tap(R.id.img_power)
+        assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
+        dialogTap(R.id.btn_confirm)
+        idleFor(200)
+        assertEquals(sent, light.received.size)
+        assertEquals(8, light.schedules[2].hour)
+
+        edit.tap(R.id.img_icon)
+        idleUntil { edit.isFinishing }
+        assertFalse(light.preview)
+    }
+}
