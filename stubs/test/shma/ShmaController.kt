@@ -55,6 +55,11 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
     val received: MutableList<String> = mutableListOf()
     var authenticated = false
     var resets = 0
+    /** The firmware the last complete update installed, and the blocks of the update under way. */
+    var firmware = ByteArray(0)
+    val blocks: MutableList<ByteArray> = mutableListOf()
+    private var parts = 0
+    private val block = java.io.ByteArrayOutputStream()
 
     private val main = Handler(Looper.getMainLooper())
     private val adapter: BluetoothAdapter =
@@ -176,6 +181,7 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
 
     @Synchronized
     private fun receive(bytes: ByteArray) {
+        if (firmwareFrame(bytes)) return
         val text = bytes.decodeToString()
         received.add(text)
         val f = text.split(',')
@@ -230,6 +236,35 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
             "M" -> send("M,${(SystemClock.uptimeMillis() - memoryShownSince) / 1000}")
             "H" -> { factoryReset(); main.post { dropLink() } }
         }
+    }
+
+    /** The firmware update: FD, FF parts mtu, per block FB packets and FC size number, then FE. */
+    private fun firmwareFrame(bytes: ByteArray): Boolean {
+        fun u16(i: Int) = (bytes[i].toInt() and 0xFF) * 256 + (bytes[i + 1].toInt() and 0xFF)
+        when (bytes[0].toInt() and 0xFF) {
+            0xFD -> {
+                blocks.clear()
+                block.reset()
+                send(byteArrayOf(0xAA.toByte()))
+            }
+            0xFF -> parts = u16(1)
+            0xFB -> block.write(bytes, 2, bytes.size - 2)
+            0xFC -> {
+                if (block.size() == u16(1) && u16(3) == blocks.size) blocks.add(block.toByteArray())
+                block.reset()
+                val next = blocks.size
+                send(if (next < parts) byteArrayOf(0xF1.toByte(), (next / 256).toByte(), (next % 256).toByte()) else byteArrayOf(0xF2.toByte()))
+            }
+            0xFE -> {
+                val complete = parts > 0 && blocks.size == parts
+                if (complete) firmware = blocks.fold(ByteArray(0)) { all, b -> all + b }
+                send(byteArrayOf(0x0F, if (complete) 0 else 1))
+                // The light restarts into the new firmware, which drops the link.
+                main.post { dropLink() }
+            }
+            else -> return false
+        }
+        return true
     }
 
     private fun factoryReset() {

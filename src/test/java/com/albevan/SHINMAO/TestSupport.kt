@@ -24,11 +24,28 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import hope.AppStatusServer
+import ota.FirmwareServer
 import shma.ShmaController
+import java.io.File
+import java.nio.file.Files
 import java.time.Duration
+
+/**
+ * The server stand-ins, started once for the JVM: the app reads their addresses from the two
+ * settings, the app-status one once per process (its Retrofit client is static).
+ */
+object Servers {
+    val appStatus = AppStatusServer().start().also { System.setProperty("hope.api.url", it.url) }
+    val firmwareFolder: File = Files.createTempDirectory("firmware").toFile()
+    val firmware = FirmwareServer(firmwareFolder).start().also { System.setProperty("ota.url", "${it.url}/2024new247.bin") }
+}
 
 /** Statics outlive a test in Robolectric's sandbox: each test starts from the app's first state. */
 fun resetApp() {
+    Servers.firmware
+    Servers.appStatus.applications.clear()
+    Servers.appStatus.applications[RuntimeEnvironment.getApplication().packageName] = AppStatusServer.Application("1.0")
     for ((owner, field) in listOf(BLEManager::class.java to "instance", RoomDbHelper::class.java to "INSTANCE")) {
         owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
@@ -61,11 +78,13 @@ fun showsImage(drawable: Drawable?, resId: Int): Boolean =
         BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().resources, resId)
     )
 
+fun launchIntent(): Intent = RuntimeEnvironment.getApplication().let {
+    it.packageManager.getLaunchIntentForPackage(it.packageName)!!
+}
+
 /** Starts the app as Android does: MyApplication is up, the launcher intent opens the device list. */
 fun launchApp(): BleConnectActivity {
-    val app = RuntimeEnvironment.getApplication()
-    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-    val activity = open(launch) as BleConnectActivity
+    val activity = open(launchIntent()) as BleConnectActivity
     idleUntil { activity.binding.rvConnectDevice.adapter != null }
     return activity
 }

@@ -14,7 +14,7 @@ class ApiService {
 
 
     companion object {
-        private const val BASE_URL = "https://hope-api.example"
+        private val BASE_URL = System.getProperty("hope.api.url", "https://hope-api.example")
 
         /**
          * One client shared by every call; connect, read and write each give up after 10 seconds.

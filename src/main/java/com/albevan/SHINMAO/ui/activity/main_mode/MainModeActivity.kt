@@ -86,7 +86,7 @@ class MainModeActivity :
     private var refreshTimer: Timer = Timer()
     private var otaIsCancel: Boolean = false
 
-    private val otaUrl = "https://ota.example/2024new247.bin"
+    private val otaUrl = System.getProperty("ota.url", "https://ota.example/2024new247.bin")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -750,7 +750,7 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
      * OTA升级
      */
     private val otaUrl =
-        "https://ota.example/2024new247.bin"
+        System.getProperty("ota.url", "https://ota.example/2024new247.bin")
 
     private fun showProgressDialog() {
         dialogProgress = AlertDialog.Builder(this)
