@@ -47,6 +47,8 @@ class ConnectTest {
         val rows = scan.findViewById<RecyclerView>(R.id.rv_scan_device)
         idleUntil { rows.childCount == 1 }
         assertEquals("SHMA", rows.getChildAt(0).findViewById<TextView>(R.id.tv_device_name).text.toString())
+        idleFor(300)
+        assertEquals("listed once however often it advertises", 1, rows.childCount)
         rows.getChildAt(0).performClick()
         idleUntil { shadowOf(scan).peekNextStartedActivity() != null }
         return scan
@@ -123,6 +125,7 @@ class ConnectTest {
         program.findViewById<android.view.View>(R.id.btn_list).performClick()
         val again = next(program) as BleConnectActivity
         idleUntil { again.binding.rvConnectDevice.childCount == 1 }
+        assertTrue(showsImage(again.binding.rvConnectDevice.getChildAt(0).findViewById<android.view.View>(R.id.img_state).background, R.drawable.ic_connect))
         val sent = light.received.size
         tapSaved(again)
         assertEquals(MainProgramActivity::class.java.name, opened(again))

@@ -29,7 +29,8 @@ class MemoryScreenTest {
         resetApp()
         light = ShmaController().powerOn()
         light.mode = 1
-        light.memoryShownSince = SystemClock.uptimeMillis() - 3725_000
+        // A day and 1 h 2 min 5 s ago: the clock shows the time within the day.
+        light.memoryShownSince = SystemClock.uptimeMillis() - (86_400 + 3725) * 1000L
         val program = connect(light)
         program.tap(R.id.btn_memory)
         memory = nextWhenAsked(program) as MainMemoryActivity

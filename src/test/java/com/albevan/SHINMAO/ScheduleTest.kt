@@ -98,4 +98,18 @@ class ScheduleTest {
         idleUntil { edit.isFinishing }
         assertFalse(light.preview)
     }
+
+    @Test
+    fun firstScheduleWrapsAroundMidnightToItsNeighbours() {
+        val edit = edit(0)
+        edit.pick(5, 0)
+        edit.tap(R.id.img_power)
+        assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
+        dialogTap(R.id.btn_confirm)
+        edit.pick(22, 30)
+        edit.tap(R.id.img_power)
+        idleUntil { edit.isFinishing }
+        assertEquals(22, light.schedules[0].hour)
+        assertEquals(30, light.schedules[0].minute)
+    }
 }
