@@ -104,19 +104,12 @@ class ConnectTest {
         }
     }
 
-    private fun tapSaved(list: BleConnectActivity) {
-        val rows = list.binding.rvConnectDevice
-        idleUntil { rows.childCount == 1 }
-        rows.getChildAt(0).performClick()
-        idleUntil { shadowOf(list).peekNextStartedActivity() != null }
-    }
-
     @Test
     fun savedDeviceConnectsByAddressAndConnectedOneOpensAtOnce() {
         dao.insertValue(BleDevice("Tank", light.address))
         phoneReady()
         val list = launchApp()
-        tapSaved(list)
+        tapSavedDevice(list)
         assertEquals(MainProgramActivity::class.java.name, opened(list))
         assertEquals(listOf("F", "4", "D", "6", "3", "J", "8", "B", "2"),
             light.received.filter { !it.startsWith("1,") }.map { it.substringBefore(',') })
@@ -127,7 +120,7 @@ class ConnectTest {
         idleUntil { again.binding.rvConnectDevice.childCount == 1 }
         assertTrue(showsImage(again.binding.rvConnectDevice.getChildAt(0).findViewById<android.view.View>(R.id.img_state).background, R.drawable.ic_connect))
         val sent = light.received.size
-        tapSaved(again)
+        tapSavedDevice(again)
         assertEquals(MainProgramActivity::class.java.name, opened(again))
         assertEquals(sent, light.received.size)
     }
@@ -157,7 +150,7 @@ class ConnectTest {
         idleUntil { !list.binding.drawerLayout.isDrawerOpen(Gravity.START) }
         assertTrue(ShadowDialog.getLatestDialog() == null)
 
-        tapSaved(list)
+        tapSavedDevice(list)
         val program = next(list)
         program.findViewById<android.view.View>(R.id.btn_list).performClick()
         list = next(program) as BleConnectActivity

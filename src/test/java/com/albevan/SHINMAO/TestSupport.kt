@@ -164,10 +164,16 @@ fun connect(light: ShmaController): Activity {
     RoomDbHelper.getDatabase(RuntimeEnvironment.getApplication()).getBleDeviceDao().insertValue(BleDevice("Tank", light.address))
     phoneReady()
     val list = launchApp()
+    tapSavedDevice(list)
+    return next(list)
+}
+
+/** Taps the one saved device in the device list and waits until the app asks for the next screen. */
+fun tapSavedDevice(list: BleConnectActivity) {
     val rows = list.binding.rvConnectDevice
     idleUntil { rows.childCount == 1 }
     rows.getChildAt(0).performClick()
-    return nextWhenAsked(list)
+    idleUntil { shadowOf(list).peekNextStartedActivity() != null }
 }
 
 /** Waits until [from] asks Android for another screen, then opens it. */
