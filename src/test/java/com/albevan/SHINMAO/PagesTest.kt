@@ -27,26 +27,24 @@ class PagesTest {
         return page.findViewById(R.id.wv_privacy)
     }
 
-    private fun bundled(url: String): String {
+    /** The page [web] loaded is [url], and the built app's assets hold it with [text] in it. */
+    private fun assertBundledPage(web: WebView, url: String, text: String) {
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
         val path = url.removePrefix("file:///android_asset/")
-        return RuntimeEnvironment.getApplication().assets.open(path).bufferedReader().readText()
+        assertTrue(RuntimeEnvironment.getApplication().assets.open(path).bufferedReader().readText().contains(text))
     }
 
     @Test
     fun instructionsPageLoadsFromAssets() {
         val web = openFromSidebar { it.binding.sidebar.btnInfo.performClick() }
         assertTrue(web.context is InstructionActivity)
-        val url = shadowOf(web).lastLoadedUrl
-        assertEquals("file:///android_asset/instrpic/instr.htm", url)
-        assertTrue(bundled(url).contains("Firmware update"))
+        assertBundledPage(web, "file:///android_asset/instrpic/instr.htm", "Firmware update")
     }
 
     @Test
     fun privacyPageLoadsFromAssets() {
         val web = openFromSidebar { it.binding.sidebar.btnPrivacy.performClick() }
         assertTrue(web.context is PrivacyActivity)
-        val url = shadowOf(web).lastLoadedUrl
-        assertEquals("file:///android_asset/Privacy20231201.htm", url)
-        assertTrue(bundled(url).contains("package name"))
+        assertBundledPage(web, "file:///android_asset/Privacy20231201.htm", "package name")
     }
 }
