@@ -154,6 +154,8 @@ class ConnectTest {
         val program = next(list)
         program.findViewById<android.view.View>(R.id.btn_list).performClick()
         list = next(program) as BleConnectActivity
+        // The list builds its screen once the app-status answer has come.
+        idleUntil { list.binding.rvConnectDevice.adapter != null }
         list.binding.sidebar.btnName.performClick()
         assertEquals("Tank", dialogText(R.id.et_name))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_name).text = "Living room"
