@@ -4,7 +4,6 @@ import android.content.pm.PackageManager
 import android.view.Gravity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.albevan.SHINMAO.db.BleDevice
 import com.albevan.SHINMAO.db.RoomDbHelper
 import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
 import com.albevan.SHINMAO.ui.activity.ble_scan.BleScanActivity
@@ -106,9 +105,7 @@ class ConnectTest {
 
     @Test
     fun savedDeviceConnectsByAddressAndConnectedOneOpensAtOnce() {
-        dao.insertValue(BleDevice("Tank", light.address))
-        phoneReady()
-        val list = launchApp()
+        val list = launchWithSavedDevice(light)
         tapSavedDevice(list)
         assertEquals(MainProgramActivity::class.java.name, opened(list))
         assertEquals(listOf("F", "4", "D", "6", "3", "J", "8", "B", "2"),
@@ -128,9 +125,7 @@ class ConnectTest {
     @Test
     fun savedDeviceOutOfRangeAsksToReconnect() {
         light.inRange = false
-        dao.insertValue(BleDevice("Tank", light.address))
-        phoneReady()
-        val list = launchApp()
+        val list = launchWithSavedDevice(light)
         list.binding.rvConnectDevice.let { rows ->
             idleUntil { rows.childCount == 1 }
             rows.getChildAt(0).performClick()
@@ -141,9 +136,7 @@ class ConnectTest {
 
     @Test
     fun renameStoresTheNameWhileConnectedOnly() {
-        dao.insertValue(BleDevice("Tank", light.address))
-        phoneReady()
-        var list = launchApp()
+        var list = launchWithSavedDevice(light)
         list.binding.toolbarConnect.imgIcon.performClick()
         idleUntil { list.binding.drawerLayout.isDrawerOpen(Gravity.START) }
         list.binding.sidebar.btnName.performClick()
@@ -153,9 +146,7 @@ class ConnectTest {
         tapSavedDevice(list)
         val program = next(list)
         program.findViewById<android.view.View>(R.id.btn_list).performClick()
-        list = next(program) as BleConnectActivity
-        // The list builds its screen once the app-status answer has come.
-        idleUntil { list.binding.rvConnectDevice.adapter != null }
+        list = deviceList(next(program))
         list.binding.sidebar.btnName.performClick()
         assertEquals("Tank", dialogText(R.id.et_name))
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.et_name).text = "Living room"

@@ -83,10 +83,13 @@ fun launchIntent(): Intent = RuntimeEnvironment.getApplication().let {
 }
 
 /** Starts the app as Android does: MyApplication is up, the launcher intent opens the device list. */
-fun launchApp(): BleConnectActivity {
-    val activity = open(launchIntent()) as BleConnectActivity
-    idleUntil { activity.binding.rvConnectDevice.adapter != null }
-    return activity
+fun launchApp(): BleConnectActivity = deviceList(open(launchIntent()))
+
+/** [screen] is the device list; it builds its views and listeners once the app-status answer has come. */
+fun deviceList(screen: Activity): BleConnectActivity {
+    val list = screen as BleConnectActivity
+    idleUntil { list.binding.rvConnectDevice.adapter != null }
+    return list
 }
 
 /** Android's side of the screens: the task's activities, driven through their lifecycles. */
@@ -159,11 +162,16 @@ fun dialogTap(id: Int) {
     idleUntil { true }
 }
 
-/** Connects to [light] as a saved device, tapped in the device list, and returns the screen that opens. */
-fun connect(light: ShmaController): Activity {
+/** Saves [light] as the device "Tank", readies the phone and starts the app at its device list. */
+fun launchWithSavedDevice(light: ShmaController): BleConnectActivity {
     RoomDbHelper.getDatabase(RuntimeEnvironment.getApplication()).getBleDeviceDao().insertValue(BleDevice("Tank", light.address))
     phoneReady()
-    val list = launchApp()
+    return launchApp()
+}
+
+/** Connects to [light] as a saved device, tapped in the device list, and returns the screen that opens. */
+fun connect(light: ShmaController): Activity {
+    val list = launchWithSavedDevice(light)
     tapSavedDevice(list)
     return next(list)
 }
