@@ -1,7 +1,9 @@
 package com.albevan.SHINMAO
 
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevan.SHINMAO.db.RoomDbHelper
@@ -76,6 +78,22 @@ class ConnectTest {
     }
 
     @Test
+    fun scanScreenConnectsAgainAfterTheLinkDropsOnceConnected() {
+        phoneReady()
+        val scan = openScan()
+        val rows = scan.findViewById<RecyclerView>(R.id.rv_scan_device)
+        idleUntil { rows.childCount == 1 }
+        rows.getChildAt(0).performClick()
+        // The link drops once it is up, while the screen is still reading the light.
+        while (light.received.isEmpty()) shadowOf(Looper.getMainLooper()).runOneTask()
+        light.dropLink()
+        idleUntil { scan.findViewById<View>(R.id.progress).visibility == View.GONE }
+        rows.getChildAt(0).performClick()
+        idleUntil { shadowOf(scan).peekNextStartedActivity() != null }
+        assertEquals(MainProgramActivity::class.java.name, opened(scan))
+    }
+
+    @Test
     fun scanErrorsShowTheirDialogAndCloseTheScreen() {
         phoneReady(permissions = false)
         var scan = openScan()
@@ -120,6 +138,18 @@ class ConnectTest {
         tapSavedDevice(again)
         assertEquals(MainProgramActivity::class.java.name, opened(again))
         assertEquals(sent, light.received.size)
+    }
+
+    @Test
+    fun savedDeviceTappedAsTheListReloadsConnects() {
+        val list = launchWithSavedDevice(light)
+        idleUntil { list.binding.rvConnectDevice.childCount == 1 }
+        // The list reloads, as on every return to the screen, and the tap comes before its next layout.
+        list.viewModel.initDeviceList()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        list.binding.rvConnectDevice.getChildAt(0).performClick()
+        idleUntil { shadowOf(list).peekNextStartedActivity() != null }
+        assertEquals(MainProgramActivity::class.java.name, opened(list))
     }
 
     @Test

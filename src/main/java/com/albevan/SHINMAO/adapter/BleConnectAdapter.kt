@@ -27,9 +27,9 @@ class BleConnectAdapter(private val context: Context, private val application: A
             }
 
             binding.root.setOnClickListener {
-                // Looks up the row by its position at click time rather than the value bound
-                // earlier.
-                onItemClickListener?.onItemClick(datas[adapterPosition])
+                // Uses the device bound to this row: between a reload and the next layout the
+                // row's position is unknown.
+                onItemClickListener?.onItemClick(data)
             }
         }
     }

@@ -79,9 +79,9 @@ class BleScanViewModel(application: Application) : BaseViewModel(application), B
     }
 
     fun connect(data: BleItem) {
-        // A new attempt starts only before any state exists or after DISCONNECT, so taps while
-        // CONNECTING or CONNECTED are ignored.
-        if (connectStateLiveData.value == null || connectStateLiveData.value == ConnectState.DISCONNECT) {
+        // A new attempt starts only before any state exists, after a failed attempt (NONE) or after
+        // DISCONNECT, so taps while CONNECTING or CONNECTED are ignored.
+        if (connectStateLiveData.value == ConnectState.NONE || connectStateLiveData.value == null || connectStateLiveData.value == ConnectState.DISCONNECT) {
             connectStateLiveData.postValue(ConnectState.CONNECTING)
             bleManager.connectBLE(data.scanResult.device)
         }
@@ -122,9 +122,9 @@ class BleScanViewModel(application: Application) : BaseViewModel(application), B
 
     override fun onDisconnected() {
         super.onDisconnected()
-        // Only an attempt still CONNECTING is turned into DISCONNECT; a drop after CONNECTED
-        // leaves the state unchanged.
-        if (connectStateLiveData.value == ConnectState.CONNECTING) {
+        // An attempt still CONNECTING and a link already CONNECTED both become DISCONNECT, so the
+        // device can be tapped again.
+        if (connectStateLiveData.value == ConnectState.CONNECTING || connectStateLiveData.value == ConnectState.CONNECTED) {
             connectStateLiveData.postValue(ConnectState.DISCONNECT)
         }
         // Cached device data in MyApplication is wiped on every disconnect.
