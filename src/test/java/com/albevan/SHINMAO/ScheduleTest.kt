@@ -8,11 +8,14 @@ import com.albevan.SHINMAO.ui.activity.time.TimeActivity
 import com.github.gzuliyujiang.wheelpicker.widget.TimeWheelLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import shma.ShmaController
 import kotlin.math.roundToInt
 
@@ -27,6 +30,9 @@ class ScheduleTest {
         resetApp()
         light = ShmaController().powerOn()
         light.schedules[1].minute = 5
+        // Schedules 4 and 5 start in the same hour as 3: 12:00, 12:20, 12:40.
+        light.schedules[4].apply { hour = 12; minute = 20 }
+        light.schedules[5].apply { hour = 12; minute = 40 }
         val program = connect(light)
         program.tap(R.id.btn_setting)
         list = nextWhenAsked(program) as TimeActivity
@@ -97,6 +103,33 @@ class ScheduleTest {
         edit.tap(R.id.img_icon)
         idleUntil { edit.isFinishing }
         assertFalse(light.preview)
+    }
+
+    @Test
+    fun neighboursInOneHourLeaveOnlyTheMinutesBetweenThem() {
+        val edit = edit(4)
+        for ((hour, minute) in listOf(13 to 0, 12 to 50)) {
+            edit.pick(hour, minute)
+            edit.tap(R.id.img_power)
+            assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
+            dialogTap(R.id.btn_confirm)
+        }
+        edit.pick(12, 30)
+        edit.tap(R.id.img_power)
+        idleUntil { edit.isFinishing }
+        assertEquals(30, light.schedules[4].minute)
+    }
+
+    @Test
+    fun listRecreatedAfterTheEditorClosesOpensNoEditor() {
+        val edit = edit(2)
+        edit.tap(R.id.img_icon)
+        idleUntil { edit.isFinishing }
+        settle()
+        // A rotation, say: the screen is built anew and keeps its view model.
+        screens.last().recreate()
+        idleFor(200)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
     @Test

@@ -244,20 +244,23 @@ class EditActivity : BaseActivity(), OnClickColorListener, SeekBar.OnSeekBarChan
                 false
             }
         } else {
-            // Both neighbours start in the same hour. Any other hour passes, and in that hour the
-            // minute is compared. With prev 08:10 and next 08:40, 08:20 passes and 08:10 fails.
+            // Both neighbours start in the same hour. If prev is the earlier one, only that hour
+            // between the two minutes passes: with prev 08:10 and next 08:40, 08:20 passes and
+            // 08:10, 08:50 and 09:00 fail. Otherwise the gap crosses midnight: any other hour
+            // passes, and in that hour a minute after prev or before next.
+            val crossesMidnight = prev.startMinute > next.startMinute
             flag = flag and if (hour == prev.startHour || hour == next.startHour) {
                 if (prev.startMinute > min && next.startMinute > min) {
-                    true
+                    crossesMidnight
                 } else if (prev.startMinute < min && next.startMinute > min) {
                     true
                 } else if (prev.startMinute < min && next.startMinute < min) {
-                    true
+                    crossesMidnight
                 } else {
                     false
                 }
             } else {
-                true
+                crossesMidnight
             }
         }
         MyApplication.schedule.sortBy { it.number }

@@ -105,7 +105,8 @@ class TimeActivity : BaseActivity(), BaseFragmentListener, OnEditClickListener {
             }
         }
         viewModel.showModeLiveData.observe(this) {
-            // Only a true result opens the editor; false only ends the loading state.
+            // Only a true result opens the editor; false only ends the loading state. The true is
+            // used up, so a rebuilt screen, on rotation say, does not open the editor again.
             if (it) {
                 startActivity(
                     Intent(this, EditActivity::class.java).putExtra(
@@ -113,6 +114,7 @@ class TimeActivity : BaseActivity(), BaseFragmentListener, OnEditClickListener {
                         clickNum
                     )
                 )
+                viewModel.showModeLiveData.value = false
             }
         }
     }
