@@ -30,8 +30,9 @@ abstract class RoomDbHelper : RoomDatabase() {
         fun getDatabase(context: Context): RoomDbHelper {
             return INSTANCE ?: synchronized(this) {
                 // Uses applicationContext so the process-wide instance holds no Activity; DAO
-                // calls are synchronous and allowed on the main thread.
-                Room.databaseBuilder(
+                // calls are synchronous and allowed on the main thread. A thread that waited for
+                // the lock takes the instance the first one built.
+                INSTANCE ?: Room.databaseBuilder(
                         context.applicationContext,
                         RoomDbHelper::class.java,
                         "Aquqzon.db")
