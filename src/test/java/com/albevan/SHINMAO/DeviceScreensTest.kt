@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shma.ShmaController
+import java.util.Timer
+import java.util.TimerTask
 
 /** Jobs 5 and 6: the program and mode screens drive the light. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,12 @@ class DeviceScreensTest {
     }
 
     private fun image(screen: android.app.Activity, id: Int) = screen.findViewById<ImageView>(id).drawable
+
+    /** Whether [screen]'s redraw timer was cancelled: a cancelled Timer takes no task. */
+    private fun redrawCancelled(screen: android.app.Activity): Boolean {
+        val timer = screen.javaClass.getDeclaredField("refreshTimer").apply { isAccessible = true }.get(screen) as Timer
+        return runCatching { timer.schedule(object : TimerTask() { override fun run() {} }, 0) }.isFailure
+    }
 
     @Test
     fun powerButtonTurnsTheLightOffAndOn() {
@@ -103,6 +111,12 @@ class DeviceScreensTest {
             assertTrue(showsImage(image(mode, button), selected))
             assertTrue(showsImage(image(mode, R.id.btn_thunder), R.drawable.btn_thunder_unselect))
         }
+
+        // In the background the clock face's redraw timer stops, and back in front it runs again.
+        screens.last().pause().stop()
+        assertTrue(redrawCancelled(mode))
+        screens.last().restart().resume()
+        assertFalse(redrawCancelled(mode))
 
         mode.tap(R.id.btn_origin)
         assertTrue(nextWhenAsked(mode) is MainProgramActivity)

@@ -94,5 +94,11 @@ class MemoryScreenTest {
         memory.tap(R.id.img_icon)
         assertTrue(nextWhenAsked(memory) is MainProgramActivity)
         assertEquals(6, light.mode)
+        // The closed screen's clock stops.
+        assertTrue(memory.isDestroyed)
+        idleFor(100)
+        val shown = text(R.id.tv_time_sec)
+        idleFor(1500)
+        assertEquals(shown, text(R.id.tv_time_sec))
     }
 }

@@ -123,6 +123,8 @@ class MainModeActivity :
         super.onStop()
         timer.cancel()
         timer.purge()
+        // onResume starts the redraw again.
+        refreshTimer.cancel()
     }
 
     override fun onPause() {

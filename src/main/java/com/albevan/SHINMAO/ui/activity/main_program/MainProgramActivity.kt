@@ -113,6 +113,8 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
         super.onStop()
         timer.cancel()
         timer.purge()
+        // onResume starts the redraw again.
+        refreshTimer.cancel()
     }
 
     override fun onPause() {

@@ -130,6 +130,15 @@ class MainMemoryActivity : BaseActivity(), BaseFragmentListener, BleManagerCallb
         overridePendingTransition(0, 0)
     }
 
+    /**
+     * The clock keeps counting while the screen is in the background, so its timer stops only
+     * with the screen.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
+    }
+
     @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
     private fun setView() {
         val bleDeviceDao = RoomDbHelper.getDatabase(this).getBleDeviceDao()
@@ -743,11 +752,12 @@ private fun refreshCanvas() {
             // hours are not.
             val hr = totalTime / 60 / 60
             val min = totalTime / 60
+            val sec = totalTime % 60
 
             runOnUiThread {
                 binding.tvTimeHr.text = if (hr >= 10) "$hr" else "0$hr"
                 binding.tvTimeMin.text = if (min % 60 >= 10) "${min % 60}" else "0${min % 60}"
-                binding.tvTimeSec.text = if (totalTime % 60 >= 10) "${totalTime % 60}" else "0${totalTime % 60}"
+                binding.tvTimeSec.text = if (sec >= 10) "$sec" else "0$sec"
                 binding.canvasMemory.setTime(totalTime)
                 binding.canvasMemory.invalidate()
             }
