@@ -57,6 +57,8 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
     var resets = 0
     /** The firmware the last complete update installed, and the blocks of the update under way. */
     var firmware = ByteArray(0)
+    /** Asks for fast mode: the app sends every block unasked, and the light asks for none. */
+    var fastMode = false
     val blocks: MutableList<ByteArray> = mutableListOf()
     private var parts = 0
     private val block = java.io.ByteArrayOutputStream()
@@ -245,7 +247,7 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
             0xFD -> {
                 blocks.clear()
                 block.reset()
-                send(byteArrayOf(0xAA.toByte()))
+                send(if (fastMode) byteArrayOf(0xAA.toByte(), 1) else byteArrayOf(0xAA.toByte()))
             }
             0xFF -> parts = u16(1)
             0xFB -> block.write(bytes, 2, bytes.size - 2)
@@ -253,7 +255,8 @@ class ShmaController(val address: String = "C8:47:8C:5A:00:01", val name: String
                 if (block.size() == u16(1) && u16(3) == blocks.size) blocks.add(block.toByteArray())
                 block.reset()
                 val next = blocks.size
-                send(if (next < parts) byteArrayOf(0xF1.toByte(), (next / 256).toByte(), (next % 256).toByte()) else byteArrayOf(0xF2.toByte()))
+                if (next >= parts) send(byteArrayOf(0xF2.toByte()))
+                else if (!fastMode) send(byteArrayOf(0xF1.toByte(), (next / 256).toByte(), (next % 256).toByte()))
             }
             0xFE -> {
                 val complete = parts > 0 && blocks.size == parts

@@ -74,6 +74,13 @@ class FirmwareTest {
     }
 
     @Test
+    fun lightAskingForFastModeGetsEveryBlockUnasked() {
+        light.fastMode = true
+        light.mode = 4
+        updates(connect(light) as MainModeActivity)
+    }
+
+    @Test
     fun cancelWhileDownloadingStopsTheDownload() {
         serve(8_000_000)
         val program = connect(light)

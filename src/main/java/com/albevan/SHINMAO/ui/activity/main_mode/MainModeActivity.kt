@@ -507,7 +507,8 @@ class MainModeActivity :
         } else if (data[0] == 170.toByte()) { // 開始傳輸
             timer.cancel()
             timer.purge()
-            fastMode = data[0] == 1.toByte()
+            // a second byte 1 asks for fast mode
+            fastMode = data.getOrNull(1) == 1.toByte()
 
             BLEManager.getInstance(application).addQueue(
                 byteArrayOfInts(
@@ -644,17 +645,17 @@ class MainModeActivity :
     private fun uploadData(context: Context) {
         val thread = Thread {
             for (i in 0 until parts) {
-                sendData(context, i)
+                sendData(context, i).join()
             }
         }
         thread.start()
     }
 
-    fun sendData(context: Context, pos: Int) {
+    fun sendData(context: Context, pos: Int): Thread {
         val dir = File(MyApplication.context.filesDir, "data")
         val data = File(dir, "data$pos.bin").readBytes()
         val size = mtu
-        Thread {
+        return Thread {
             for (i in 0 until data.size / size) {
                 val temp = ByteArray(size + 2)
                 temp[0] = 251.toByte()
@@ -684,9 +685,10 @@ class MainModeActivity :
             )
             val progress = (pos.toFloat() / parts.toFloat() * 100).toInt()
             onProgress(progress)
-            BLEManager
-                .getInstance(application)
-                .addQueue(update)
+            // The block's timeout is set before its trailer goes out, so that the light's answer
+            // always finds it. In fast mode no answer comes between blocks, so the previous block's
+            // timeout is cancelled here.
+            timer.cancel()
             timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -700,9 +702,12 @@ class MainModeActivity :
                     }
                 }
             }, RECEIVE_TIME_OUT)
+            BLEManager
+                .getInstance(application)
+                .addQueue(update)
             Thread.sleep(10)
         }
-            .start()
+            .apply { start() }
     }
 
     private fun checkExternal(): Boolean {
@@ -887,6 +892,15 @@ class MainModeActivity :
                 override
                 fun onDownloadFailed() {
                     Log.i("MainModeActivity", "下載失敗")
+                    // A dialog still showing means the user did not cancel.
+                    runOnUiThread {
+                        dialogProgress?.let {
+                            if (it.isShowing) {
+                                toastMsg(R.string.firmware_update_failed)
+                                it.dismiss()
+                            }
+                        }
+                    }
                 }
             }
         )

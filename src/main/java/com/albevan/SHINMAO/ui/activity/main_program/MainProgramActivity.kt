@@ -463,7 +463,8 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
             timer.cancel()
             timer.purge()
             // received AA to start sending data
-            fastMode = data[0].toInt() == 0x01
+            // a second byte 0x01 asks for fast mode
+            fastMode = data.getOrNull(1)?.toInt() == 0x01
             BLEManager.getInstance(this@MainProgramActivity.application).addQueue(
                 byteArrayOfInts(
                     0xFF,
@@ -599,19 +600,19 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
         val thread = Thread {
             var current = 0
             while (current < parts) {
-                sendData(context, current)
+                sendData(context, current).join()
                 current++
             }
         }
         thread.start()
     }
 
-    fun sendData(context: Context, pos: Int) {
+    fun sendData(context: Context, pos: Int): Thread {
         val upload = File(MyApplication.context.filesDir, "data")
         val data = File(upload, "data$pos.bin").readBytes()
         val s = mtu
         val total = data.size / s
-        Thread {
+        return Thread {
             for (x in 0 until total) {
                 val arr = ByteArray(s + 2)
                 arr[0] = 0xFB.toByte()
@@ -641,7 +642,10 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
             )
             val cur = ((pos.toFloat()/parts*100).toInt())
             onProgress(cur)
-            BLEManager.getInstance(this@MainProgramActivity.application).addQueue(update)
+            // The block's timeout is set before its trailer goes out, so that the light's answer
+            // always finds it. In fast mode no answer comes between blocks, so the previous block's
+            // timeout is cancelled here.
+            timer.cancel()
             timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
@@ -653,8 +657,9 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
                     }
                 }
             }, RECEIVE_TIME_OUT)
+            BLEManager.getInstance(this@MainProgramActivity.application).addQueue(update)
             Thread.sleep(10)
-        }.start()
+        }.apply { start() }
     }
 
     private fun checkExternal(): Boolean {
@@ -796,6 +801,13 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
             }
             override fun onDownloadFailed() {
                 Log.i("MainProgramActivity", "下載失敗")
+                // A dialog still showing means the user did not cancel.
+                runOnUiThread {
+                    if (dialogProgress?.isShowing == true) {
+                        toastMsg(R.string.firmware_update_failed)
+                        dialogProgress?.dismiss()
+                    }
+                }
             }
         })
     }

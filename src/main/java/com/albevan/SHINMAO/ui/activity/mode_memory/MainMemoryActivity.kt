@@ -407,7 +407,8 @@ override fun onReadData(data: ByteArray) {
             sendData(this, pos)
         }
         0xAA.toByte().toInt() -> {
-            fastMode = (data[0].toInt() == 1)
+            // A second byte 1 asks for fast mode; a bare 0xAA does not.
+            fastMode = (data.getOrNull(1)?.toInt() == 1)
             // The header is 0xFF, then the chunk count and the mtu, each as a high/low byte pair.
             // With parts = 300 and mtu = 500 it sends FF 01 2C 01 F4. Values above 65535 lose
             // their high bits.
@@ -519,7 +520,7 @@ private fun uploadData(context: Context) {
     var current = 0
     Thread {
         while (current < parts) {
-            sendData(context, current)
+            sendData(context, current).join()
             current++
         }
     }.start()
@@ -530,15 +531,15 @@ private fun uploadData(context: Context) {
 /**
  * Sends one chunk file as packets of at most mtu payload bytes, each with a two-byte header 0xFB
  * and a packet index. With mtu 500 a 16384-byte chunk makes 32 full packets plus one of 384 bytes.
- * The index is truncated to one byte, so it wraps after 256 packets.
+ * The index is truncated to one byte, so it wraps after 256 packets. Returns the sending thread.
  */
-fun sendData(context: Context, pos: Int) {
+fun sendData(context: Context, pos: Int): Thread {
     val path = File(context.cacheDir, "data")
     val file = File(path, "data" + pos + ".bin")
     val data = file.readBytes()
     val packet = mtu
     val parts = data.size / packet
-    Thread {
+    return Thread {
         for (i in 0 until parts) {
             // Indexes 0 and 1 are the header, so payload byte k of packet i is data[i * packet + k
             // - 2].
@@ -584,7 +585,7 @@ fun sendData(context: Context, pos: Int) {
         val percent = (pos.toFloat() / total * 100).toInt()
 
         sleep(1)
-    }.start()
+    }.apply { start() }
 }
 
 /**
