@@ -57,6 +57,14 @@ class ScheduleTest {
         (wheels.getChildAt(1) as NumberPicker).value = minute
     }
 
+    /** Picks [hour]:[minute], confirms, and expects the time error, which it closes. */
+    private fun EditActivity.assertRefused(hour: Int, minute: Int) {
+        pick(hour, minute)
+        tap(R.id.img_power)
+        assertEquals(getString(R.string.time_error), dialogText(R.id.dialog_title))
+        dialogTap(R.id.btn_confirm)
+    }
+
     @Test
     fun listShowsTheSixSchedulesInOrder() {
         for (n in 0..5) {
@@ -91,11 +99,8 @@ class ScheduleTest {
     @Test
     fun timeOutsideTheNeighboursIsRefusedAndCancelLeavesPreview() {
         val edit = edit(2)
-        edit.pick(13, 0)
         val sent = light.received.size
-        edit.tap(R.id.img_power)
-        assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
-        dialogTap(R.id.btn_confirm)
+        edit.assertRefused(13, 0)
         idleFor(200)
         assertEquals(sent, light.received.size)
         assertEquals(8, light.schedules[2].hour)
@@ -108,12 +113,8 @@ class ScheduleTest {
     @Test
     fun neighboursInOneHourLeaveOnlyTheMinutesBetweenThem() {
         val edit = edit(4)
-        for ((hour, minute) in listOf(13 to 0, 12 to 50)) {
-            edit.pick(hour, minute)
-            edit.tap(R.id.img_power)
-            assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
-            dialogTap(R.id.btn_confirm)
-        }
+        edit.assertRefused(13, 0)
+        edit.assertRefused(12, 50)
         edit.pick(12, 30)
         edit.tap(R.id.img_power)
         idleUntil { edit.isFinishing }
@@ -135,10 +136,7 @@ class ScheduleTest {
     @Test
     fun firstScheduleWrapsAroundMidnightToItsNeighbours() {
         val edit = edit(0)
-        edit.pick(5, 0)
-        edit.tap(R.id.img_power)
-        assertEquals(edit.getString(R.string.time_error), dialogText(R.id.dialog_title))
-        dialogTap(R.id.btn_confirm)
+        edit.assertRefused(5, 0)
         edit.pick(22, 30)
         edit.tap(R.id.img_power)
         idleUntil { edit.isFinishing }
