@@ -13,6 +13,11 @@ import com.albevan.SHINMAO.entity.ColorItem
 import com.albevan.SHINMAO.entity.Schedule
 import com.albevan.SHINMAO.ui.activity.ble_connect.BleConnectActivity
 
+/**
+ * Log tag for this package; the adapter package keeps its own.
+ */
+internal const val TAG = "MyApplication"
+
 class MyApplication : Application(), LifecycleObserver {
 
     companion object {

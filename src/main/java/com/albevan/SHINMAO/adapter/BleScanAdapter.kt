@@ -10,6 +10,8 @@ import com.albevan.SHINMAO.entity.BleItem
 import com.albevan.SHINMAO.ui.BaseAdapter
 import com.albevan.SHINMAO.ui.BaseViewHolder
 
+internal const val TAG = "BleScanAdapter"
+
 class BleScanAdapter(private val context: Context) : BaseAdapter<BleItem>() {
     inner class BleScanViewHolder(private val binding: AdapterBleScanBinding) : BaseViewHolder<BleItem>(binding.root) {
         /**

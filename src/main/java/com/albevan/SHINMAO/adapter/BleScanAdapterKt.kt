@@ -1,5 +1,0 @@
-@file:JvmName("BleScanAdapterKt")
-
-package com.albevan.SHINMAO.adapter
-
-internal const val TAG = "BleScanAdapter"
