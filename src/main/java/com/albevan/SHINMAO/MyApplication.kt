@@ -71,7 +71,6 @@ class MyApplication : Application(), LifecycleObserver {
         super.onCreate()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         context = applicationContext
-        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
     }
 
     /**
