@@ -560,24 +560,24 @@ class MainProgramActivity : BaseActivity(), BaseFragmentListener, BleManagerCall
 
     fun generate(): Int {
         val bytes = File(MyApplication.context.filesDir, getNameFromUrl(otaUrl)).readBytes()
-        for (x in 0 until bytes.size / 1024 / 16) {
-            val data = ByteArray(1024 * 16)
+        for (x in 0 until bytes.size / PART) {
+            val data = ByteArray(PART)
             for (y in data.indices) {
                 data[y] = bytes[x * PART + y]
             }
             saveData(data, x)
         }
-        if (bytes.size % (1024 * 16) != 0) {
-            val data = ByteArray(bytes.size % (1024 * 16))
+        if (bytes.size % PART != 0) {
+            val data = ByteArray(bytes.size % PART)
             for (y in data.indices) {
-                data[y] = bytes[(bytes.size / 1024 / 16) * PART + y]
+                data[y] = bytes[(bytes.size / PART) * PART + y]
             }
-            saveData(data, (bytes.size / 1024 / 16))
+            saveData(data, (bytes.size / PART))
         }
-        if (bytes.size % (1024 * 16) == 0) {
-            return bytes.size / 1024 / 16
+        if (bytes.size % PART == 0) {
+            return bytes.size / PART
         }
-        return bytes.size / 1024 / 16 + 1
+        return bytes.size / PART + 1
     }
 
     fun saveData(byteArray: ByteArray, pos: Int) {
