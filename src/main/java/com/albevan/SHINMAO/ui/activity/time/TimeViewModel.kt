@@ -8,7 +8,6 @@ import com.albevan.SHINMAO.ble.BleManagerCallback
 import com.albevan.SHINMAO.entity.ColorItem
 import com.albevan.SHINMAO.ui.BaseViewModel
 
-@ExperimentalUnsignedTypes
 class TimeViewModel(application: Application) : BaseViewModel(application), BleManagerCallback {
 
     val disconnectLiveData = MutableLiveData<Unit>()
