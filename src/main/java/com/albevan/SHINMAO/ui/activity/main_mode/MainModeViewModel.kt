@@ -124,7 +124,7 @@ class MainModeViewModel(application: Application) : BaseViewModel(application), 
         // zone.
         val df = SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
         val date = Date()
-        return df.format(date)!!
+        return df.format(date)
     }
 
     override fun memoryColor(colorItem: ColorItem) {

@@ -126,7 +126,7 @@ class MainProgramViewModel(application: Application) : BaseViewModel(application
     private fun getSystemTime(): String {
         val df = SimpleDateFormat("yyyy-MM-dd HH-mm-ss")
         val date = Date()
-        return df.format(date)!!
+        return df.format(date)
     }
 
     fun setNowRecord() {
