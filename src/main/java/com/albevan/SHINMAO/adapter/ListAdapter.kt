@@ -48,7 +48,7 @@ class ListAdapter(context: Context, private val listener: OnEditClickListener) :
                     binding.cvColor.backgroundTintList = ColorStateList.valueOf(Color.rgb(0, 0, 0))
                 }
             }else{
-                val hasColor = when {
+                val swatchColor = when {
                     data.r == 255 && data.g == 255 && data.b == 255 -> Color.rgb(
                         255,
                         255,
@@ -61,7 +61,7 @@ class ListAdapter(context: Context, private val listener: OnEditClickListener) :
                     }
                 }
 
-                binding.cvColor.backgroundTintList = ColorStateList.valueOf(hasColor)
+                binding.cvColor.backgroundTintList = ColorStateList.valueOf(swatchColor)
             }
 
 
